@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AppLovin SDK: the outcome of a load.
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+    void adReceived(AppLovinAd ad);
+
+    void failedToReceiveAd(int errorCode);
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK: the interstitial's events.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
