@@ -219,7 +219,7 @@ public class FontRenderer {
 					i = lastIndexOfSpace;
 				} else{
 					/* If the width is too long, must need to divide word. */
-					if (tempWidth > pMaxWidth) {
+					if (tempWidth > pMaxWidth && i - 1 > start) {
 						strList.add(pString.substring(start, i - 1));
 						i--;
 					} else {
@@ -228,10 +228,9 @@ public class FontRenderer {
 				}
 
 				/* Scoot past the spaces. */
-				while (pString.indexOf(i) == ' ') {
+				while (i < charLength && pString.charAt(i) == ' ') {
 					i++;
 				}
-				i++;
 				start = i;
 			}
 		}
