@@ -37,7 +37,7 @@ public abstract class GameTest
 	@After
 	public void stopApp()
 	{
-		controller.pause().stop().destroy();
+		controller.close();
 	}
 
 	protected static void idle()
