@@ -218,7 +218,8 @@ public class FontRenderer {
 					strList.add(pString.substring(start, lastIndexOfSpace));
 					i = lastIndexOfSpace;
 				} else{
-					/* If the width is too long, must need to divide word. */
+					/* If the width is too long, must need to divide word. A single character wider
+					 * than the line keeps a line of its own. */
 					if (tempWidth > pMaxWidth && i - 1 > start) {
 						strList.add(pString.substring(start, i - 1));
 						i--;
