@@ -2,6 +2,8 @@ package com.dalralor;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
@@ -19,6 +21,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class AdmobInterstitial {
 
     private static final String TAG = "AdmobInterstitial";
+    private static final long RELOAD_DELAY_MS = 30000;
 
     private static WeakReference<Activity> mainActivityWeakRef = new WeakReference<Activity>(null);
     private static InterstitialAd interstitial;
@@ -37,6 +40,12 @@ public class AdmobInterstitial {
             public void onAdFailedToLoad(int errorCode) {
                 Log.d(TAG, "Admob interstitial failed to load");
                 loaded.set(false);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadAd();
+                    }
+                }, RELOAD_DELAY_MS);
             }
 
             @Override
@@ -62,7 +71,7 @@ public class AdmobInterstitial {
             public void onAdClosed() {
                 Log.d(TAG, "Admob interstitial closed");
                 loaded.set(false);
-                // Closing requests the next ad. A failed load does not retry by itself.
+                // Closing requests the next ad. A failed load tries again after RELOAD_DELAY_MS.
                 loadAd();
             }
         });

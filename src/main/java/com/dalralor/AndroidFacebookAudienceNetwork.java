@@ -1,6 +1,8 @@
 package com.dalralor;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.ads.Ad;
@@ -22,6 +24,7 @@ public class AndroidFacebookAudienceNetwork {
      * loadAd().
      */
     private static final String TAG = "AudienceNetworkBridge";
+    private static final long RELOAD_DELAY_MS = 30000;
 
     /**
      * A weak reference, so the bridge does not keep the activity alive; UI work is dropped once it
@@ -99,13 +102,21 @@ public class AndroidFacebookAudienceNetwork {
     }
 
     /**
-     * onError leaves adCached false and does not retry, so no new load starts until loadAd() is
-     * called again.
+     * onError leaves adCached false and loads again after RELOAD_DELAY_MS, unless that ad has been
+     * destroyed or replaced by then.
      */
     private static InterstitialAdListener adListener = new InterstitialAdListener() {
         @Override
-        public void onError(Ad ad, AdError error) {
+        public void onError(final Ad ad, AdError error) {
             Log.e(TAG, "Interstitial ad failed to load: " + error.getErrorMessage());
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (interstitialAd == ad) {
+                        loadAd();
+                    }
+                }
+            }, RELOAD_DELAY_MS);
         }
 
         @Override

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -63,10 +64,9 @@ public class EngineCore {
 	 */
 	public static long getAPKAssetOffset(String filename) {
 		long offset = -1;
-		// replaceFirst takes a regex and replaces the first match anywhere in the name, so a name
-		// should carry the extension only at its end.
-		String assetName = filename.replaceFirst(SAF_FILE_EXTENSION, SAF_FILE_EXTENSION_IN_APK);
-		assetName = assetName.replaceFirst(TXT_FILE_EXTENSION, TXT_FILE_EXTENSION_IN_APK);
+		// Only the extension at the end of the name is renamed.
+		String assetName = filename.replaceFirst(Pattern.quote(SAF_FILE_EXTENSION) + "$", SAF_FILE_EXTENSION_IN_APK);
+		assetName = assetName.replaceFirst(Pattern.quote(TXT_FILE_EXTENSION) + "$", TXT_FILE_EXTENSION_IN_APK);
 		try {
 			Context context = MyApplication.getStaticApplicationContext();
 			AssetManager assetManager = context.getAssets();
@@ -87,8 +87,8 @@ public class EngineCore {
 	 */
 	public static long getAPKAssetFileSize(String filename) {
 		long fileSize = -1;
-		String assetName = filename.replaceFirst(SAF_FILE_EXTENSION, SAF_FILE_EXTENSION_IN_APK);
-		assetName = assetName.replaceFirst(TXT_FILE_EXTENSION, TXT_FILE_EXTENSION_IN_APK);
+		String assetName = filename.replaceFirst(Pattern.quote(SAF_FILE_EXTENSION) + "$", SAF_FILE_EXTENSION_IN_APK);
+		assetName = assetName.replaceFirst(Pattern.quote(TXT_FILE_EXTENSION) + "$", TXT_FILE_EXTENSION_IN_APK);
 		try {
 			Context context = MyApplication.getStaticApplicationContext();
 			AssetManager assetManager = context.getAssets();
@@ -133,10 +133,10 @@ public class EngineCore {
 						// Any .aac or .3gp asset is reported under its .saf or .txt name, which
 						// reverses the packaging rename.
 						if (filename.endsWith(".aac")) {
-							filename = filename.replaceFirst(".aac", ".saf");
+							filename = filename.replaceFirst("\\.aac$", ".saf");
 						}
 						if (filename.endsWith(".3gp")) {
-							filename = filename.replaceFirst(".3gp", ".txt");
+							filename = filename.replaceFirst("\\.3gp$", ".txt");
 						}
 						tempResourceList2.add(filename);
 					}
@@ -232,9 +232,9 @@ public class EngineCore {
 			          else
 			          {            
 			              StringBuilder hex = new StringBuilder();
-			              // Each byte is written in lowercase hex with no zero padding and no
-			              // separators, so 0x0A becomes "a" rather than "0a".
-			              for (byte b : macBytes) hex.append(Integer.toHexString(b & 0xFF));
+			              // Each byte is written as two uppercase hex digits with no separators,
+			              // so 0x0A becomes "0A", as in the eth0 form.
+			              for (byte b : macBytes) hex.append(String.format("%02X", b));
 		
 			              ethernetAddress = hex.toString();
 			          }
@@ -328,6 +328,7 @@ public class EngineCore {
 			    	int responseCode = httpResponse.getStatusLine().getStatusCode();
 			    	response = new HTTPResponse(responseData, responseCode);
 			    }
+			    httpClient.getConnectionManager().shutdown();
 		  } catch (ClientProtocolException e) {
 			  e.printStackTrace();
 		  } catch (IOException e) {
@@ -393,14 +394,14 @@ public class EngineCore {
 	  }
 	  
 	  /**
-	   * Returns the smallest power of two not below number: 100 gives 128 and 128 stays 128. As
-	   * special cases, 1 gives 0, and 0 or a negative number gives 1.
+	   * Returns the smallest power of two not below number: 100 gives 128 and 128 stays 128. 1, 0
+	   * or a negative number gives 1.
 	   */
 	  private static int closestPowerOfTwo(int number) {
 		  int width = 0;
 		  
 		  if (number == 1) {
-			  width = 0;
+			  width = 1;
 		  } else {
 			  for (width = 1; width < number; width *= 2)
 		        ;

@@ -89,7 +89,7 @@ public class FontRenderer {
 		int width = 0;
 		  
 		if (number == 1) {
-			  width = 0;
+			  width = 1;
 		} else {
 			for (width = 1; width < number; width *= 2)
 				;

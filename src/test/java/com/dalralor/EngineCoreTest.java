@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.os.Build;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
@@ -139,6 +141,13 @@ public class EngineCoreTest extends GameTest
 		assertArrayEquals(new byte[] { (byte) 255, 0, 0, (byte) 255 }, Arrays.copyOfRange(rgba, 0, 4));
 		assertArrayEquals(new byte[] { 0, 0, (byte) 255, (byte) 255, 0, 0, 0, 0 }, Arrays.copyOfRange(rgba, 8, 16));
 		assertArrayEquals(new byte[] { 0, 0, 0, (byte) 255 }, Arrays.copyOfRange(rgba, 20, 24));
+
+		// An image one pixel wide still gets a buffer to hold it.
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(new int[] { 0xFF00FF00, 0xFF00FF00 }, 1, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		DecodedImage line = EngineCore.decodeImage(png.toByteArray());
+		assertEquals(1, line.getPowerOfTwoWidth());
+		assertArrayEquals(new byte[] { 0, (byte) 255, 0, (byte) 255, 0, (byte) 255, 0, (byte) 255 }, line.getUncompressedImage());
 
 		// As on a device, bytes that are no image decode to nothing.
 		ShadowBitmapFactory.setAllowInvalidImageData(false);

@@ -3,7 +3,11 @@ package com.dalralor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -72,5 +76,10 @@ public class InterstitialAdsTest extends GameTest
 		assertFalse(audienceNetworkLoaded());
 		assertTrue(logs("AdmobInterstitial").contains("Admob interstitial failed to load"));
 		assertTrue(logs("AudienceNetworkBridge").contains("Interstitial ad failed to load: No fill"));
+
+		// A failed load is tried again later.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(2, logs("AdmobInterstitial").stream().filter("Admob interstitial failed to load"::equals).count());
+		assertEquals(2, logs("AudienceNetworkBridge").stream().filter("Interstitial ad failed to load: No fill"::equals).count());
 	}
 }
