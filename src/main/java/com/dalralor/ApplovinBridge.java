@@ -36,14 +36,14 @@ public class ApplovinBridge
 	private static AppLovinAdLoadListener appLovinAdLoadListener = new AppLovinAdLoadListener()
 	{
 		@Override
-		public void adReceived(AppLovinAd arg0)
+		public void adReceived(AppLovinAd ad)
 		{
 			Log.i(TAG, "Applovin Video Ad cached");
 			videoAdCached.set(true);
 		}
 
 		@Override
-		public void failedToReceiveAd(int arg0)
+		public void failedToReceiveAd(int errorCode)
 		{
 			Log.i(TAG, "Applovin Video Ad NOT cached");
 			videoAdCached.set(false);
@@ -120,7 +120,7 @@ public class ApplovinBridge
 				videoAd.show(getActivity(), null, new AppLovinAdVideoPlaybackListener()
 				{
 					@Override
-					public void videoPlaybackEnded(AppLovinAd arg0, double arg1, final boolean fullyWatched)
+					public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, final boolean fullyWatched)
 					{
 						// Report the result on the GL thread
 						runOnGLThread(new Runnable()
@@ -138,14 +138,14 @@ public class ApplovinBridge
 					}
 
 					@Override
-					public void videoPlaybackBegan(AppLovinAd arg0) { }
+					public void videoPlaybackBegan(AppLovinAd ad) { }
 				}, new AppLovinAdDisplayListener()
 				{
 					@Override
-					public void adDisplayed(AppLovinAd arg0) { }
+					public void adDisplayed(AppLovinAd ad) { }
 
 					@Override
-					public void adHidden(AppLovinAd arg0)
+					public void adHidden(AppLovinAd ad)
 					{
 						// Closing the ad also clears the flag and starts the next preload, so a
 						// new ad is requested even without a playback-ended callback.

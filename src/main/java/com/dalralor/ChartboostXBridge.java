@@ -437,27 +437,27 @@ public class ChartboostXBridge
 		// Rewarded videos are always allowed here. The disable window applies only through
 		// hasCachedRewardVideo.
 		@Override
-		public boolean shouldDisplayRewardedVideo(String arg0)
+		public boolean shouldDisplayRewardedVideo(String location)
 		{
 			return true;
 		}
 
 		@Override
-		public void willDisplayVideo(String arg0) { }
+		public void willDisplayVideo(String location) { }
 
 		@Override
-		public void didCacheRewardedVideo(String arg0) { }
+		public void didCacheRewardedVideo(String location) { }
 
 		@Override
-		public void didFailToLoadRewardedVideo(String arg0, CBError.CBImpressionError arg1) { }
+		public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) { }
 
 		@Override
-		public void didDismissRewardedVideo(String arg0) { }
+		public void didDismissRewardedVideo(String location) { }
 
 		// Closing reports false and completing reports true, and each event makes its own native
 		// call.
 		@Override
-		public void didCloseRewardedVideo(String arg0)
+		public void didCloseRewardedVideo(String location)
 		{
 			runOnGLThread(new Runnable()
 			{
@@ -470,10 +470,10 @@ public class ChartboostXBridge
 		}
 
 		@Override
-		public void didClickRewardedVideo(String arg0) { }
+		public void didClickRewardedVideo(String location) { }
 
 		@Override
-		public void didCompleteRewardedVideo(String arg0, int arg1)
+		public void didCompleteRewardedVideo(String location, int reward)
 		{
 			runOnGLThread(new Runnable()
 			{
@@ -486,7 +486,7 @@ public class ChartboostXBridge
 		}
 
 		@Override
-		public void didDisplayRewardedVideo(String arg0) { }
+		public void didDisplayRewardedVideo(String location) { }
 	};
 
 	/**
