@@ -35,7 +35,7 @@ public class AdColonyXBridge {
         // runOnGLThread casts the stored activity to AndroidActivityWithGLThread, so a wrong type
         // is rejected here instead of failing later with a ClassCastException.
         if (!(activity instanceof AndroidActivityWithGLThread))
-            throw new IllegalArgumentException("Must inherit from AndroidActivityWithGLThead");
+            throw new IllegalArgumentException("Must inherit from AndroidActivityWithGLThread");
 
         // A weak reference does not keep the activity alive. Once it is collected, the UI-thread
         // and GL-thread helpers drop their work silently.

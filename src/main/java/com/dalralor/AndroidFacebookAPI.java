@@ -92,7 +92,7 @@ public class AndroidFacebookAPI {
         // runOnGLThread casts the activity to AndroidActivityWithGLThread, so any other activity
         // is rejected here.
         if (!(mainActivity instanceof AndroidActivityWithGLThread)) {
-            throw new IllegalArgumentException("Must implements AndroidFacebookMainActivity");
+            throw new IllegalArgumentException("Must implement AndroidActivityWithGLThread");
         }
 
         mainActivityWeakRef = new WeakReference<Activity>(mainActivity);
@@ -305,7 +305,7 @@ public class AndroidFacebookAPI {
      * The cast cannot fail because onCreate rejects other activity types; a collected activity
      * comes back as null.
      */
-    private static AndroidActivityWithGLThread getAndroidFacebookMainActivity() {
+    private static AndroidActivityWithGLThread getActivityWithGLThread() {
         final Activity activity = getActivity();
         return (AndroidActivityWithGLThread)activity;
     }
@@ -324,7 +324,7 @@ public class AndroidFacebookAPI {
     }
 
     private static void runOnGLThread(Runnable r) {
-        final AndroidActivityWithGLThread activity = getAndroidFacebookMainActivity();
+        final AndroidActivityWithGLThread activity = getActivityWithGLThread();
         if (activity != null) {
             activity.runOnGLThread(r);
         } else {

@@ -39,7 +39,7 @@ public class AndroidFacebookAudienceNetwork {
 
     public static void onCreate(Activity activity, String placementID) {
         if (!(activity instanceof AndroidActivityWithGLThread)) {
-            throw new IllegalArgumentException("Must inherit from AndroidActivityWithGLThead");
+            throw new IllegalArgumentException("Must inherit from AndroidActivityWithGLThread");
         }
 
         s_activity = new WeakReference<Activity>(activity);

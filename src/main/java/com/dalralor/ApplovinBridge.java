@@ -57,7 +57,7 @@ public class ApplovinBridge
 	{
 		if((activity instanceof AndroidActivityWithGLThread) == false)
 		{
-			throw new IllegalArgumentException("Must inherit from AndroidActivityWithGLThead");
+			throw new IllegalArgumentException("Must inherit from AndroidActivityWithGLThread");
 		}
 
 		ENABLE_VIDEO_ADS = enableVideoAd;

@@ -35,7 +35,7 @@ public class ChartboostXBridge
 	{
 		if((activity instanceof AndroidActivityWithGLThread) == false)
 		{
-			throw new IllegalArgumentException("Must inherit from AndroidActivityWithGLThead");
+			throw new IllegalArgumentException("Must inherit from AndroidActivityWithGLThread");
 		}
 
 		s_activity = new WeakReference<Activity>(activity);
