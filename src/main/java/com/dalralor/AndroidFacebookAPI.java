@@ -113,12 +113,12 @@ public class AndroidFacebookAPI {
                                 String userIdString =  accessToken.getUserId();
                                 // Throws NumberFormatException if the user ID is not purely
                                 // numeric.
-                                Long facebookIDLong = Long.parseLong(userIdString);
+                                long facebookID = Long.parseLong(userIdString);
                                 String accessTokenString = accessToken.getToken();
                                 // reset the request ID so that a new login can be started
                                 int requestID = facebookLoginRequestID;
                                 facebookLoginRequestID = -1;
-                                loginCallback(true, requestID, facebookIDLong, accessTokenString);
+                                loginCallback(true, requestID, facebookID, accessTokenString);
                             }
                         });
                     }
@@ -352,9 +352,9 @@ public class AndroidFacebookAPI {
             Log.e("android.facebookimpl", "facebook_onLaunch works");
 
             String userIdString =  accessToken.getUserId();
-            Long facebookIDLong = Long.parseLong(userIdString);
+            long facebookID = Long.parseLong(userIdString);
             String accessTokenString = accessToken.getToken();
-            loginCallback(true, -1, facebookIDLong, accessTokenString);
+            loginCallback(true, -1, facebookID, accessTokenString);
         }
     }
 
@@ -486,11 +486,10 @@ public class AndroidFacebookAPI {
                 // The list is copied into a plain array because the native callback takes
                 // FacebookUser[].
                 final FacebookUser[] facebookUserArray = facebookusers.toArray(new FacebookUser[0]);
-                final boolean isSuccess = success;
                 runOnGLThread(new Runnable(){
                     @Override
                     public void run() {
-                        getAppUserCallback(isSuccess, requestID, facebookUserArray);
+                        getAppUserCallback(success, requestID, facebookUserArray);
                     }
                 });
             }

@@ -119,7 +119,7 @@ public class EngineCore {
 			Context context = MyApplication.getStaticApplicationContext();
 			String[] tempResourceList = context.getAssets().list("");
 			
-			List<String> tempResourceList2 = new ArrayList<String>();
+			List<String> acceptedResourceList = new ArrayList<String>();
 			for (int i = 0; i < tempResourceList.length; ++i) {
 				String filename = tempResourceList[i];
 				int dotPos = filename.lastIndexOf('.');
@@ -138,11 +138,11 @@ public class EngineCore {
 						if (filename.endsWith(".3gp")) {
 							filename = filename.replaceFirst("\\.3gp$", ".txt");
 						}
-						tempResourceList2.add(filename);
+						acceptedResourceList.add(filename);
 					}
 				}
 			}
-			resourceList = tempResourceList2.toArray(new String[0]);
+			resourceList = acceptedResourceList.toArray(new String[0]);
 		} 
 		catch (IOException e) {
 			Log.wtf("getResourceFileList", "Can't Read from Resource File", e);
@@ -190,7 +190,7 @@ public class EngineCore {
 	  public static native void setSU(String uid, String token);
 	  
 	  public static String getDeviceModel() {
-		  return android.os.Build.MODEL;
+		  return Build.MODEL;
 	  }
 	  
 	  public static String getOSVersion() {
@@ -251,7 +251,7 @@ public class EngineCore {
 			   ethernetAddress = wm.getConnectionInfo().getMacAddress();
 		  }
 		  if (ethernetAddress == null) {
-			  ethernetAddress = new String("");
+			  ethernetAddress = "";
 		  }
 		  
 		  ethernetAddress = ethernetAddress.replaceAll(":", "");
